@@ -229,7 +229,7 @@ public class GameplayScreen implements Screen {
 
     @Override
     public void resume() {
-        throw new UnsupportedOperationException("Not supported yet.");
+        Gdx.app.debug("GameplayScreen", "resume");
     }
 
     @Override

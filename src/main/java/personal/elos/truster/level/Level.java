@@ -46,14 +46,15 @@ public class Level {
             throw new RuntimeException(ex);
         }
         if (levelName.equals("level1.txt")) {
-            world.setGravity(new Vector2(0f, -5f));
+            setGravity(0f, -5f);
         }
         if (levelName.equals("level3.txt")) {
-            world.setGravity(new Vector2(0f, -5f));
+            setGravity(0f, -5f);
         }
         if (levelName.equals("level4.txt")) {
-            world.setGravity(new Vector2(0f, 0f));
+            setGravity(0f, 0f);
         }
+        world.setGravity(gravity);
     }
 
     public Main getMain() {
