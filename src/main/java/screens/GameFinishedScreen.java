@@ -62,6 +62,7 @@ public class GameFinishedScreen implements Screen {
 
     @Override
     public void resize(int width, int height) {
+        guiViewPort.update(width, height);
     }
 
     @Override

@@ -115,7 +115,7 @@ public class GameplayScreen implements Screen {
         timerAccumulator += deltaTime;
         if (timerAccumulator >= 1.0f) {
             main.addTime(1);
-            timerAccumulator = 0f;
+            timerAccumulator -= 1.0f;
         }
         // font
         batch.setProjectionMatrix(guiCamera.combined);
@@ -219,7 +219,6 @@ public class GameplayScreen implements Screen {
 
     @Override
     public void hide() {
-        dispose();
     }
 
     @Override
@@ -237,7 +236,16 @@ public class GameplayScreen implements Screen {
         if (main.pad != null) {
             main.pad.removeListener(controls);
         }
-        ship.dispose();
+        level.getWorld().getBodies(bodies);
+        for (Body b : bodies) {
+            ((Entity) b.getUserData()).dispose();
+        }
+        bodies.clear();
+        batch.dispose();
+        shapeRenderer.dispose();
+        debugRenderer.dispose();
+        // The level can end inside world.step, so its world is freed after this frame.
+        Gdx.app.postRunnable(level.getWorld()::dispose);
         Gdx.app.debug("GameplayScreen", "dispose");
     }
 

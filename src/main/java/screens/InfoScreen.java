@@ -56,6 +56,7 @@ public class InfoScreen implements Screen {
 
     @Override
     public void resize(int width, int height) {
+        guiViewPort.update(width, height);
     }
 
     @Override

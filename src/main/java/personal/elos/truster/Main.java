@@ -115,6 +115,7 @@ public class Main extends Game {
 	 */
 	public void restartLevel() {
 		playDeathSound();
+		getScreen().dispose();
 		setScreen(new GameplayScreen(this, levelArray[nextLevel-1]));
 	}
 

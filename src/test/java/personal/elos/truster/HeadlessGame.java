@@ -50,6 +50,7 @@ public class HeadlessGame {
 		GL20 gl = mock(GL20.class);
 		when(gl.glCreateShader(anyInt())).thenReturn(1);
 		when(gl.glCreateProgram()).thenReturn(1);
+		when(gl.glGenTexture()).thenReturn(1);
 		Answer<Void> success = invocation -> {
 			invocation.<IntBuffer>getArgument(2).put(0, 1);
 			return null;

@@ -64,4 +64,8 @@ public abstract class Entity {
 		sprite.setPosition(x * Main.boxWorldRatio, y * Main.boxWorldRatio);
 	}
 
+	public void dispose() {
+		sprite.getTexture().dispose();
+	}
+
 }

@@ -287,5 +287,6 @@ public class Ship extends Entity {
 		rotationSound.dispose();
 		strafeSound.dispose();
 		pickupSound.dispose();
+		super.dispose();
 	}
 }

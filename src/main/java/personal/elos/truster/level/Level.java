@@ -149,6 +149,7 @@ public class Level {
             e = (Entity) b.getUserData();
             if (e.isFlaggedForDelete) {
                 Gdx.app.debug("sweep", b.toString());
+                e.dispose();
                 world.destroyBody(b);
                 b.setUserData(null);
                 b = null;

@@ -23,5 +23,11 @@ public void playHitSound(){
     
 }
 
+@Override
+public void dispose() {
+    super.dispose();
+    hitSound.dispose();
+}
+
 
 }
