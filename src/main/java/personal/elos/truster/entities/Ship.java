@@ -26,13 +26,13 @@ public class Ship extends Entity {
 	 * In local coordinates the nose points along +x (triangle tip at x 1.0) and y is sideways.
 	 * Rear points are at x -0.5 and front points at x 0.3.
 	 */
-	private final Vector2 leftRearEngine = new Vector2(-(0.5f),1.3f);
-	private final Vector2 rightRearEngine = new Vector2(-(0.5f),-1.3f);
+	private final Vector2 leftRearEngine = new Vector2(-0.5f,1.3f);
+	private final Vector2 rightRearEngine = new Vector2(-0.5f,-1.3f);
 	private final Vector2 leftFrontEngine = new Vector2(0.3f,1.3f);
 	private final Vector2 rightFrontEngine = new Vector2(0.3f,-1.3f);
 	private final Vector2 rightStrafe = new Vector2(-0.33f, -1.3f);
 	private final Vector2 leftStrafe = new Vector2(-0.33f, 1.3f);
-	private final float thurstForce = 1200f;
+	private final float thrustForce = 1200f;
 	private final float rotationForce = 300f;
 	private final float strafeForce = 500f;
 	private final float density = 10.0f;
@@ -122,10 +122,10 @@ public class Ship extends Entity {
 	}
 	
 	public void accelerate(float value) {
-		float force = thurstForce;
+		float force = thrustForce;
 		// Reverse thrust uses 70% of the force: 1200 * 0.7 = 840.
 		if( value < 0f){
-			force = thurstForce * 0.7f;
+			force = thrustForce * 0.7f;
 		}
 		if (value > 1) {			
 			value = 1;
@@ -189,24 +189,24 @@ public class Ship extends Entity {
 		sr.setColor(Color.CYAN);
 		
 		// Debug markers for the engine points, converted to render units.
-		Vector2 asd = body.getWorldPoint(leftStrafe).scl(ratio);	
-		sr.circle(asd.x, asd.y, 3);
+		Vector2 point = body.getWorldPoint(leftStrafe).scl(ratio);	
+		sr.circle(point.x, point.y, 3);
 		
-		asd = body.getWorldPoint(rightStrafe).scl(ratio);
-		sr.circle(asd.x, asd.y, 3);
+		point = body.getWorldPoint(rightStrafe).scl(ratio);
+		sr.circle(point.x, point.y, 3);
 		
 		sr.setColor(Color.ORANGE);
-		asd = body.getWorldPoint(leftRearEngine).scl(ratio);	
-		sr.circle(asd.x, asd.y, 3);
+		point = body.getWorldPoint(leftRearEngine).scl(ratio);	
+		sr.circle(point.x, point.y, 3);
 		
-		asd = body.getWorldPoint(rightRearEngine).scl(ratio);
-		sr.circle(asd.x, asd.y, 3);
+		point = body.getWorldPoint(rightRearEngine).scl(ratio);
+		sr.circle(point.x, point.y, 3);
 		
-		asd = body.getWorldPoint(leftFrontEngine).scl(ratio);	
-		sr.circle(asd.x, asd.y, 3);
+		point = body.getWorldPoint(leftFrontEngine).scl(ratio);	
+		sr.circle(point.x, point.y, 3);
 		
-		asd = body.getWorldPoint(rightFrontEngine).scl(ratio);
-		sr.circle(asd.x, asd.y, 3);
+		point = body.getWorldPoint(rightFrontEngine).scl(ratio);
+		sr.circle(point.x, point.y, 3);
 	}
 	
 	/**
@@ -215,8 +215,8 @@ public class Ship extends Entity {
 	public void drawLineToTowable(ShapeRenderer sr) {
 		sr.setColor(Color.WHITE);
 		Vector2 shipLoc = body.getWorldCenter().scl(Main.boxWorldRatio);
-		Vector2 twoableLoc = towable.getWorldCenter().scl(Main.boxWorldRatio);
-		sr.rectLine(shipLoc, twoableLoc, 1);
+		Vector2 towableLoc = towable.getWorldCenter().scl(Main.boxWorldRatio);
+		sr.rectLine(shipLoc, towableLoc, 1);
 	}
 	
 	public void setTowable(Body towable){
