@@ -81,7 +81,7 @@ public class GameplayScreen implements Screen {
         spriteCamera.update();
         boxCamera.update();
         boxCamera.position.set(ship.getPosition(), boxCamera.position.z);
-        spriteCamera.position.set((ship.getPosition().x * 8),
+        spriteCamera.position.set(ship.getPosition().x * 8,
                 ship.getPosition().y * 8, spriteCamera.position.z);
         if (ship.hasTowable) {
             shapeRenderer.setProjectionMatrix(spriteCamera.combined);
@@ -97,7 +97,7 @@ public class GameplayScreen implements Screen {
             e = (Entity) b.getUserData();
             e.setSpritePosition(b.getPosition().x * 8 - 16f, b.getPosition().y * 8 - 16f);
             // radians to degrees
-            e.setSpriteRotation((57.295776f * b.getAngle()) + 270);
+            e.setSpriteRotation(57.295776f * b.getAngle() + 270);
             e.draw(batch);
         }
         bodies.clear();

@@ -54,7 +54,7 @@ public abstract class Entity {
 	
 	public void setUserData(Entity entity) {
 		body.setUserData(entity);
-	};
+	}
 
 	protected void createSprite(String texturePath, float x, float y) {
 		Texture texture = new Texture(Gdx.files.internal(texturePath));

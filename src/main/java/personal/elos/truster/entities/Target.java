@@ -62,8 +62,8 @@ public class Target extends Entity {
 		Vector2 remoteCenter = remoteBody.getLocalCenter();
 
 		// Only x is copied from each local center, and the anchor y values stay 0.
-		jointDef.localAnchorA.x = originCenter.x + 0.0f;
-		jointDef.localAnchorB.x = remoteCenter.x - 0.0f;
+		jointDef.localAnchorA.x = originCenter.x;
+		jointDef.localAnchorB.x = remoteCenter.x;
 
 		joint = world.createJoint(jointDef);
 

@@ -152,7 +152,6 @@ public class Level {
                 e.dispose();
                 world.destroyBody(b);
                 b.setUserData(null);
-                b = null;
             }
         }
 

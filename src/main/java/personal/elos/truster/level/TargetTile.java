@@ -9,7 +9,7 @@ public class TargetTile extends LevelTile {
         body = BodyFactory.createKinematicBody(level.getWorld(), 
                 getX(), getY(), 2, 2);        
         createSprite("tileset/red.png", getX(), getY());
-        (body.getFixtureList().get(0)).setUserData("targetTile");
-        (body.getFixtureList().get(0)).setSensor(true);
+        body.getFixtureList().get(0).setUserData("targetTile");
+        body.getFixtureList().get(0).setSensor(true);
     }
 }
