@@ -13,6 +13,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Box2DDebugRenderer;
 import com.badlogic.gdx.utils.Array;
@@ -67,7 +68,7 @@ public class GameplayScreen implements Screen {
         ship = new Ship(level, level.getStartPos().x, level.getStartPos().y, level.getWorld());
         ship.setUserData(ship);
         font = main.liberationMono11;
-        boxViewport = new FitViewport(80, 80 * (h / w), boxCamera);
+        boxViewport = new FitViewport(Main.VIEW_WIDTH, Main.VIEW_HEIGHT * (h / w), boxCamera);
         spriteViewport = new FitViewport(640, 640 * (h / w), spriteCamera);
         guiViewPort = new ScreenViewport(guiCamera);
     }
@@ -81,8 +82,8 @@ public class GameplayScreen implements Screen {
         spriteCamera.update();
         boxCamera.update();
         boxCamera.position.set(ship.getPosition(), boxCamera.position.z);
-        spriteCamera.position.set(ship.getPosition().x * 8,
-                ship.getPosition().y * 8, spriteCamera.position.z);
+        spriteCamera.position.set(ship.getPosition().x * Main.boxWorldRatio,
+                ship.getPosition().y * Main.boxWorldRatio, spriteCamera.position.z);
         if (ship.hasTowable) {
             shapeRenderer.setProjectionMatrix(spriteCamera.combined);
             shapeRenderer.begin(ShapeType.Filled);
@@ -95,9 +96,8 @@ public class GameplayScreen implements Screen {
         Entity e;
         for (Body b : bodies) {
             e = (Entity) b.getUserData();
-            e.setSpritePosition(b.getPosition().x * 8 - 16f, b.getPosition().y * 8 - 16f);
-            // radians to degrees
-            e.setSpriteRotation(57.295776f * b.getAngle() + 270);
+            e.setSpritePosition(b.getPosition().x * Main.boxWorldRatio - 16f, b.getPosition().y * Main.boxWorldRatio - 16f);
+            e.setSpriteRotation(MathUtils.radiansToDegrees * b.getAngle() + 270);
             e.draw(batch);
         }
         bodies.clear();

@@ -31,7 +31,7 @@ public class Main extends Game {
 	public BitmapFont dejavuSansBold;
 	public final static int boxWorldRatio = 8;
 	/**
-	 * View size is in render units: 10 physics units * boxWorldRatio 8 = 80 per side.
+	 * View size of the physics camera, in physics units: 10.0f * boxWorldRatio 8 = 80 per side.
 	 */
 	public final static float VIEW_WIDTH = 10.0f * boxWorldRatio;
 	public final static float VIEW_HEIGHT = 10.0f * boxWorldRatio;
